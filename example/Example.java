@@ -1,6 +1,8 @@
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.unity.AgoraEventHandler;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Does the host's part: loads the native receiver, then raises a few callbacks on the handler as
  * the engine would during a call. Each line that reaches the receiver shows on standard output.
@@ -20,6 +22,8 @@ public class Example {
         peer.uid = "2002";
         peer.volume = 45;
         handler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[] { me, peer }, 125);
+
+        handler.onStreamMessage("2002", 1, "hello".getBytes(StandardCharsets.UTF_8));
 
         IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = 60;

@@ -2,6 +2,8 @@ package io.agora.unity;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Turns each engine callback into one tab-separated line and hands it to native code. The event
  * name comes first, then the arguments in a fixed order. The receiver matches on that name and on
@@ -506,7 +508,18 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     
     @Override
     public void onStreamMessage(String uid, int streamId, byte[] data) {
-    	
+        String message = new String();
+        message += "onStreamMessage";
+        message += "\t";
+        message += uid;
+
+        message += "\t";
+        message += streamId;
+
+        message += "\t";
+        message += new String(data, StandardCharsets.UTF_8);
+
+        sendMessage(message);
     }
 
     @Override

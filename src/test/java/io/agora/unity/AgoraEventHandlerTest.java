@@ -182,6 +182,7 @@ class AgoraEventHandlerTest {
         assertEquals(List.of(
                 "onConnectionLost",
                 "onConnectionInterrupted",
+                "onStreamMessage\t2002\t3\thé llo",
                 "onStreamMessageError\t2002\t3\t5\t2\t1",
                 "onMediaEngineLoaded",
                 "onMediaEngineStartCallSuccess",
@@ -192,6 +193,7 @@ class AgoraEventHandlerTest {
                 linesOf(() -> {
                     handler.onConnectionLost();
                     handler.onConnectionInterrupted();
+                    handler.onStreamMessage("2002", 3, "hé llo".getBytes(StandardCharsets.UTF_8));
                     handler.onStreamMessageError("2002", 3, 5, 2, 1);
                     handler.onMediaEngineLoadSuccess();
                     handler.onMediaEngineStartCallSuccess();
