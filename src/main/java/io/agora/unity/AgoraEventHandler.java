@@ -407,7 +407,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
      * name.
      */
     @Override
-    public void onFirstRemoteVideoFrame(String uid, int width, int height, int elapsed_) {
+    public void onFirstRemoteVideoFrame(String uid, int width, int height, int elapsed) {
         String message = new String();
         message += "onFirstRemoteVideoFrameRendered";
         message += "\t";
@@ -420,13 +420,13 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         message += height;
 
         message += "\t";
-        message += elapsed_;
+        message += elapsed;
 
         sendMessage(message);
     }
     
     @Override
-    public void onFirstLocalVideoFrame(int width, int height, int elapsed_) {
+    public void onFirstLocalVideoFrame(int width, int height, int elapsed) {
         String message = new String();
         message += "onFirstLocalVideoFrame";
 
@@ -437,13 +437,13 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         message += height;
 
         message += "\t";
-        message += elapsed_;
+        message += elapsed;
 
         sendMessage(message);
     }
 
     @Override
-    public void onFirstRemoteVideoDecoded(String uid, int width, int height, int elapsed_) {
+    public void onFirstRemoteVideoDecoded(String uid, int width, int height, int elapsed) {
         String message = new String();
         message += "onFirstRemoteVideoFrameDecoded";
         message += "\t";
@@ -456,7 +456,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         message += height;
 
         message += "\t";
-        message += elapsed_;
+        message += elapsed;
 
         sendMessage(message);
     }    
